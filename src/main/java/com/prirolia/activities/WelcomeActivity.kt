@@ -5,7 +5,6 @@ import android.content.Intent
 import com.prirolia.ConfigPlatfrom
 import com.prirolia.activities.login.LoginActivity
 import com.prirolia.ui.activity.home.BaseWelcomeActivity
-import com.prirolia.ui.main2.activity.Main2Activity
 import com.zhizun.smart.R
 
 class WelcomeActivity : BaseWelcomeActivity() {
@@ -31,7 +30,7 @@ class WelcomeActivity : BaseWelcomeActivity() {
     }
 
     override fun onJumpMain() {
-        startActivity(Intent(this, Main2Activity::class.java))
+        startActivity(Intent(this, MainActivity::class.java))
     }
 
     override fun onJumpLogin() {

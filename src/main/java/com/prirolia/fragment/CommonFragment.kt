@@ -232,7 +232,7 @@ class CommonFragment : AutoFragment(),MainCommonModel.OnCommonListener, View.OnC
             ImmersionBar.with(activity!!).statusBarDarkFont(true).transparentStatusBar().init()
         }
         if(isRecover)
-            adapter?.setDatas(normalList as ArrayList<NormalBean>)
+            adapter?.datas = normalList as ArrayList<NormalBean>
     }
 
     override fun onDatas(datas: List<NormalBean>) {
@@ -247,11 +247,11 @@ class CommonFragment : AutoFragment(),MainCommonModel.OnCommonListener, View.OnC
                 requireView().findViewById<HSwipeRefreshLayout>(com.prirolia.main.R.id.swipeRefreshLayout)?.isRefreshing = false
                 // An empty list hides the grid and shows the placeholder.
                 if(datas.size==0) {
-                    adapter?.setDatas(ArrayList())
+                    adapter?.datas = ArrayList()
                     requireView().findViewById<LinearLayout>(com.prirolia.main.R.id.layout_no_common)?.visibility = View.VISIBLE
                     requireView().findViewById<RecyclerView>(com.prirolia.main.R.id.recyclerView)?.visibility = View.GONE
                 }else{
-                    adapter?.setDatas(datas)
+                    adapter?.datas = datas
                     requireView().findViewById<LinearLayout>(com.prirolia.main.R.id.layout_no_common)?.visibility = View.GONE
                     requireView().findViewById<RecyclerView>(com.prirolia.main.R.id.recyclerView)?.visibility = View.VISIBLE
                 }

@@ -100,7 +100,8 @@ class DeviceFragment : AutoFragment() {
     }
 
     fun initData() {
-        adapter.setDatas(deviceLists)
+        if (view == null) return
+        adapter.datas = deviceLists
         if (deviceLists.size == 0) {
             requireView().findViewById<LinearLayout>(MainR.id.layout_no_device)?.visibility =
                 View.VISIBLE
@@ -117,8 +118,7 @@ class DeviceFragment : AutoFragment() {
     }
 
     override fun onDestroy() {
-        // Drops a pending delayed initData so it does not run after the fragment is gone, where
-        // requireView() would throw.
+        // Drops a pending delayed initData so it does not run after the fragment is gone.
         hander.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
@@ -129,12 +129,14 @@ class DeviceFragment : AutoFragment() {
 
     /**
      * Keeps the caller's list itself rather than a copy, so upData's in-place replacements also
-     * change that list. The view must already exist, since requireView() throws otherwise.
+     * change that list. Without a view (not created yet or destroyed) only the list is kept;
+     * onActivityCreated's initData shows it.
      */
     fun setDeviceList(datas: MutableList<BaseBean>) {
         this.deviceLists = datas
+        if (view == null) return
         if (datas.size == 0) {
-            adapter.setDatas(mutableListOf())
+            adapter.datas = mutableListOf()
 
             // Visibility is set only when it differs, switching between the grid and the empty
             // placeholder.
@@ -146,7 +148,7 @@ class DeviceFragment : AutoFragment() {
                 requireView().findViewById<LinearLayout>(MainR.id.layout_no_device)?.visibility =
                     View.VISIBLE
         } else {
-            adapter.setDatas(deviceLists)
+            adapter.datas = deviceLists
 
             if (requireView().findViewById<RecyclerView>(MainR.id.recyclerView)?.visibility == View.GONE)
                 requireView().findViewById<RecyclerView>(MainR.id.recyclerView)?.visibility =

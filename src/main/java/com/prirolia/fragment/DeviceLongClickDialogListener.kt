@@ -45,7 +45,7 @@ class DeviceLongClickDialogListener(
                     setTitle(Tool_Utlis.context.resources.getString(R.string.o_device_name_change))
                     setMessage(owner.fragment.baseBean.name)
                     // New names are capped at 10 characters.
-                    setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(10)))
+                    filters = arrayOf<InputFilter>(InputFilter.LengthFilter(10))
                     setTypeTwo(
                         Tool_Utlis.context.resources.getString(R.string.o_cancel),
                         Tool_Utlis.context.resources.getString(R.string.o_confirm),

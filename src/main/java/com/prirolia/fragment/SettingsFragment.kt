@@ -95,7 +95,7 @@ class SettingsFragment : AutoFragment(), View.OnClickListener {
 				tip.show()
 				tip.setMessage(Tool_Utlis.context.resources.getString(R.string.o_tip_is_exit_this_account_number))
 				tip.setTypeTwo(Tool_Utlis.context.resources.getString(R.string.o_cancel), Tool_Utlis.context.resources.getString(R.string
-						.o_exit), R.color.blue, R.color.red, object : SimpleOnCallBackListener {
+						.o_exit), R.color.blue, R.color.red, object : SimpleOnCallBackListener() {
 					override fun callBack(type: Int) {
 						// Only type 1 logs out; any other callback type leaves the session
 						// untouched.

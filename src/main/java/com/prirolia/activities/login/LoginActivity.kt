@@ -9,10 +9,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.prirolia.ConfigPlatfrom
+import com.prirolia.activities.MainActivity
 import com.prirolia.interfaces.LoginListener
 import com.prirolia.main.R
 import com.prirolia.ui.activity.login.BaseLoginActivity
-import com.prirolia.ui.main2.activity.Main2Activity
 
 class LoginActivity : BaseLoginActivity(), LoginListener {
 
@@ -73,7 +73,7 @@ class LoginActivity : BaseLoginActivity(), LoginListener {
     }
 
     override fun onJumpMain() {
-        startActivity(Intent(this, Main2Activity::class.java))
+        startActivity(Intent(this, MainActivity::class.java))
     }
 
     override fun onClick(viewId: Int) {

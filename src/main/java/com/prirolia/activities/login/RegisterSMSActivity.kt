@@ -24,16 +24,16 @@ class RegisterSMSActivity : BaseRegisterSMSActivity(), TextWatcher {
     private var handler: Handler? = null
 
     override val host: String
-        get() = ConfigPlatfrom.getHost()
+        get() = ConfigPlatfrom.host
 
     override val port: Int
-        get() = ConfigPlatfrom.getPort()
+        get() = ConfigPlatfrom.port
 
     override val layoutID: Int
         get() = com.zhizun.smart.R.layout.activity_sms_register
 
     override val suffix: String
-        get() = ConfigPlatfrom.getSuffix()
+        get() = ConfigPlatfrom.suffix
 
     /**
      * Seconds left on the get-code countdown. It is reset to 60 when the countdown reaches 0, so

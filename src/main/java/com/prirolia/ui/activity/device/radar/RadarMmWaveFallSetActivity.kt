@@ -40,8 +40,8 @@ class RadarMmWaveFallSetActivity : BaseActivity(), RadarMMWaveFallSetModel.OnSta
 
     private fun initListener() {
         findViewById<SwitchButton>(R.id.btn_fall_switch).setOnCheckedChangeListener { buttonView, isChecked ->
-            model.fallSwitch = isChecked
-            if (model != null) model.fallSwitch = isChecked
+            model.setFallSwitch(isChecked)
+            if (model != null) model.setFallSwitch(isChecked)
         }
     }
 
@@ -65,9 +65,9 @@ class RadarMmWaveFallSetActivity : BaseActivity(), RadarMMWaveFallSetModel.OnSta
                 for (i in 0..9) {
                     displayedValues[i] = (i + 1).toString()
                 }
-                val defaultValue = model.fallAlarmTime
+                val defaultValue = model.getFallAlarmTime()
                 val unit = resources.getString(R.string.o_minutes)
-                val commitListener = object : SimpleOnCallBackListener {
+                val commitListener = object : SimpleOnCallBackListener() {
                     override fun callBack(p0: Int) {
                         model.setFallAlarmTime(p0)
                     }
@@ -89,9 +89,9 @@ class RadarMmWaveFallSetActivity : BaseActivity(), RadarMMWaveFallSetModel.OnSta
                 }
                 // Sensitivity is kept as a level from 1 to 10, but the picker is 0-based. Level 7
                 // opens at index 6, and picking index 6 stores 6 + 1 = 7.
-                val defaultValue = model.fallSensitivity - 1
+                val defaultValue = model.getFallSensitivity() - 1
                 val unit = resources.getString(R.string.o_level)
-                val commitListener = object : SimpleOnCallBackListener {
+                val commitListener = object : SimpleOnCallBackListener() {
                     override fun callBack(p0: Int) {
                         model.setFallSensitivity(p0 + 1)
                     }
@@ -110,9 +110,9 @@ class RadarMmWaveFallSetActivity : BaseActivity(), RadarMMWaveFallSetModel.OnSta
                     displayedValues[i] = (i + 1).toString()
                 }
                 // Uses the same 1-based to 0-based shift as fall sensitivity.
-                val defaultValue = model.presenceSensitivity - 1
+                val defaultValue = model.getPresenceSensitivity() - 1
                 val unit = resources.getString(R.string.o_level)
-                val commitListener = object : SimpleOnCallBackListener {
+                val commitListener = object : SimpleOnCallBackListener() {
                     override fun callBack(p0: Int) {
                         model.setPresenceSensitivity(p0 + 1)
                     }

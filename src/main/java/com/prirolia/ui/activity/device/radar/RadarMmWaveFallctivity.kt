@@ -46,10 +46,9 @@ class RadarMmWaveFallctivity : BaseActivity(), RadarMMWaveFallModel.OnStateListe
     override fun onClick(v: View, id: Int) {
         when (id) {
             R.id.txt -> startActivity(Intent(this, DeviceInfoActivity::class.java).putExtra("BaseBean", baseBean))
-            // The settings screen gets model.baseData instead of the intent's bean. That screen
-            // casts its extra to a non-null BaseBean, so model.baseData must be set before this
-            // tap.
-            R.id.iv_set -> startActivity(Intent(this, RadarMmWaveFallSetActivity::class.java).putExtra("BaseBean", model.baseData))
+            // The settings screen gets model.baseBean, the latest state, instead of the intent's
+            // bean. That screen casts its extra to a non-null BaseBean; setListener sets it.
+            R.id.iv_set -> startActivity(Intent(this, RadarMmWaveFallSetActivity::class.java).putExtra("BaseBean", model.baseBean))
             R.id.iv_alarm_set -> startActivity(Intent(this, SafeAlertSetActivity::class.java).putExtra("BaseBean", baseBean))
             R.id.iv_linkage_system -> startActivity(Intent(this, SafeLinkageSystemActivity::class.java).putExtra("BaseBean", baseBean))
             R.id.iv_historical_records -> startActivity(Intent(this, SafeHistoryPublicActivity::class.java).putExtra("BaseBean", baseBean))

@@ -9,7 +9,7 @@ import com.prirolia.other.R
 import com.prirolia.sdk.bean.BaseBean
 import com.prirolia.ui.activity.fdevice.door.adapter.Door_Uart_PswAdapter
 import com.prirolia.ui.activity.fdevice.door.model.Door_Uart_Psw_model
-import kotlinx.android.synthetic.main.activity_door_uart_psw_list.*
+import androidx.recyclerview.widget.RecyclerView
 
 class Door_Uart_Psw_ListActivity : BaseActivity(), Door_Uart_Psw_model.OnListener {
     private lateinit var baseBean: BaseBean
@@ -28,8 +28,8 @@ class Door_Uart_Psw_ListActivity : BaseActivity(), Door_Uart_Psw_model.OnListene
 
     private fun initView() {
         initTitle(getString(R.string.o_unlock_password))
-        rl_list.layoutManager = LinearLayoutManager(this)
-        rl_list.adapter = adapter
+        findViewById<RecyclerView>(R.id.rl_list).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rl_list).adapter = adapter
     }
 
     private fun initData() {
@@ -41,7 +41,7 @@ class Door_Uart_Psw_ListActivity : BaseActivity(), Door_Uart_Psw_model.OnListene
     }
 
     private fun initListener() {
-        adapter.setListener(object : Door_Uart_PswAdapter.OnItemListener {
+        adapter.listener = object : Door_Uart_PswAdapter.OnItemListener {
             override fun callBack(
                 view: View,
                 data: Triple<Int, String, String>?,
@@ -62,7 +62,7 @@ class Door_Uart_Psw_ListActivity : BaseActivity(), Door_Uart_Psw_model.OnListene
                 adapter.showList?.set(index, !currentStaus)
                 adapter.notifyDataSetChanged()
             }
-        })
+        }
     }
 
     override fun onDestroy() {
@@ -75,6 +75,6 @@ class Door_Uart_Psw_ListActivity : BaseActivity(), Door_Uart_Psw_model.OnListene
     }
 
     override fun onPwdList(list: MutableList<Triple<Int, String, String>>) {
-        adapter.setDatas(list)
+        adapter.datas = list
     }
 }

@@ -274,7 +274,7 @@ class Door_Uart_Psw_SetActivity : BaseActivity(), Door_Uart_Psw_model.OnListener
      * the flag, cancels that action's 40 s failure timer and closes the screen. With no flag set,
      * the list is ignored.
      */
-    override fun onPwdList(triples: List<Triple<Int, String, String>?>) {
+    override fun onPwdList(triples: MutableList<Triple<Int, String, String>>) {
         if (isSave) {
             isSave = false
             Tool_Utlis.hideLoading(this@Door_Uart_Psw_SetActivity)

@@ -62,7 +62,7 @@ class Door_Uart_Userinfo_Activity : BaseActivity() {
         // Registered before loading so the first list is not missed. It is undone in onDestroy.
         model.register()
         model.setPageStateListener(baseBean, object : Door_Uart_Userinfo_model.OnListener {
-            override fun onUserList(list: List<Triple<String, String, String>>) {
+            override fun onUserList(list: MutableList<Triple<String, String, String>>) {
                 adapter.datas = list
                 // An empty list shows the empty-state layout in place of the list.
                 if (list.size == 0) {
