@@ -43,7 +43,7 @@ import kotlin.system.exitProcess
  * ID names a view id (edit_username); N counts a list's items from 0. The platform stand-in starts
  * from its seed data.
  */
-class Screens {
+class Screens(private val echo: Boolean = true) {
     private class Screen(val controller: ActivityController<out Activity>, val request: Intent?)
 
     private val screens = ArrayList<Screen>()
@@ -64,7 +64,7 @@ class Screens {
 
     private fun open(intent: Intent, request: Intent?) {
         val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        println("-> ${type.simpleName}")
+        if (echo) println("-> ${type.simpleName}")
         screens.add(Screen(Robolectric.buildActivity(type, intent).setup(), request))
     }
 
@@ -76,7 +76,7 @@ class Screens {
             val started = shadowOf(activity).nextStartedActivityForResult
             val finished = screens.lastOrNull { it.controller.get().isFinishing }
             if (started != null && started.intent.component == null) {
-                println("-> ${started.intent.action} ${started.intent.data}")
+                if (echo) println("-> ${started.intent.action} ${started.intent.data}")
             } else if (started != null) {
                 open(started.intent, if (started.requestCode >= 0) started.intent else null)
             } else if (finished != null) {
@@ -85,7 +85,8 @@ class Screens {
                 val done = shadowOf(finished.controller.get())
                 if (finished.request != null) shadowOf(activity).receiveResult(finished.request, done.resultCode, done.resultIntent)
             } else {
-                return this
+                Thread.sleep(30)
+                if ((Tool_ThreadPool.executors as ThreadPoolExecutor).activeCount == 0 && shadowOf(Looper.getMainLooper()).isIdle) return this
             }
         }
     }
@@ -93,10 +94,22 @@ class Screens {
     private val dialog
         get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
+    /** The view shown with that id: in the dialog first, on a pager only in its current page. */
     fun view(name: String): View {
         val id = activity.resources.getIdentifier(name, "id", activity.packageName)
-        return dialog?.findViewById(id) ?: activity.findViewById(id) ?: error("no view $name")
+        return (dialog?.window?.decorView?.let { find(it, id) } ?: find(activity.window.decorView, id)) ?: error("no view $name")
     }
+
+    private fun find(view: View, id: Int): View? = when {
+        !view.isShown -> null
+        view.id == id -> view
+        view is ViewPager -> pages(view).firstNotNullOfOrNull { find(it, id) }
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), id) }
+        else -> null
+    }
+
+    private fun pages(pager: ViewPager) =
+        (0 until pager.childCount).map { pager.getChildAt(it) }.filter { it.left == pager.currentItem * pager.width }
 
     fun item(name: String, position: Int): View {
         val list = view(name)
@@ -107,12 +120,12 @@ class Screens {
     }
 
     fun run(line: String): Screens {
-        println("> $line")
+        if (echo) println("> $line")
         val w = line.trim().split(" ")
         when (w[0]) {
             "type" -> (view(w[1]) as TextView).text = line.trim().split(" ", limit = 3).getOrElse(2) { "" }
             "click" -> view(w[1]).performClick()
-            "item" -> item(w[1], w[2].toInt()).let { if (w.size > 3) it.findViewById<View>(view(w[1]).resources.getIdentifier(w[3], "id", activity.packageName)) else it }.performClick()
+            "item" -> item(w[1], w[2].toInt()).let { if (w.size > 3) find(it, it.resources.getIdentifier(w[3], "id", activity.packageName)) else it }!!.performClick()
             "long" -> item(w[1], w[2].toInt()).performLongClick()
             "page" -> (view(w[1]) as ViewPager).currentItem = w[2].toInt()
             "pick" -> NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
@@ -138,7 +151,7 @@ class Screens {
             }
             "back" -> dialog?.cancel() ?: activity.onBackPressed()
             "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(w[1].toLong()))
-            else -> println("unknown command")
+            else -> error("unknown command: ${w[0]}")
         }
         return settle().show()
     }
@@ -153,7 +166,7 @@ class Screens {
         ShadowLog.getLogsForTag("SMS").drop(sms).forEach { text.append("SMS ${it.msg}\n") }
         sms = ShadowLog.getLogsForTag("SMS").size
         shown = text.toString()
-        print(shown)
+        if (echo) print(shown)
         return this
     }
 
@@ -171,7 +184,7 @@ class Screens {
             is RecyclerView -> listOf("$name${view.adapter?.itemCount ?: 0} items") + (0 until view.childCount).map { i ->
                 "  #${view.getChildAdapterPosition(view.getChildAt(i))} " + walk(view.getChildAt(i)).joinToString(" | ")
             }
-            is ViewPager -> (0 until view.childCount).map { view.getChildAt(it) }.filter { it.left == view.scrollX }.flatMap { walk(it) }
+            is ViewPager -> pages(view).flatMap { walk(it) }
             is ViewGroup -> (0 until view.childCount).flatMap { walk(view.getChildAt(it)) }
             else -> emptyList()
         }
