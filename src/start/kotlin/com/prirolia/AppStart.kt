@@ -44,7 +44,9 @@ import kotlin.system.exitProcess
  * from its seed data.
  */
 class Screens(private val echo: Boolean = true) {
-    private class Screen(val controller: ActivityController<out Activity>, val request: Intent?)
+    private class Screen(val controller: ActivityController<out Activity>, val request: Intent?) {
+        var shown = false
+    }
 
     private val screens = ArrayList<Screen>()
     private var toasts = 0
@@ -80,6 +82,7 @@ class Screens(private val echo: Boolean = true) {
             } else if (started != null) {
                 open(started.intent, if (started.requestCode >= 0) started.intent else null)
             } else if (finished != null) {
+                if (!finished.shown) show(finished)
                 screens.remove(finished)
                 finished.controller.pause().stop().destroy()
                 val done = shadowOf(finished.controller.get())
@@ -157,7 +160,11 @@ class Screens(private val echo: Boolean = true) {
     }
 
     /** Prints the screen on top: its views, its dialog, a new toast and a new SMS. */
-    fun show(): Screens {
+    fun show() = show(screens.last())
+
+    private fun show(screen: Screen): Screens {
+        val activity = screen.controller.get()
+        screen.shown = true
         val text = StringBuilder("== ${activity.javaClass.simpleName} ==\n")
         walk(activity.window.decorView).forEach { text.append(it).append('\n') }
         dialog?.let { d -> text.append("-- dialog --\n"); walk(d.window!!.decorView).forEach { text.append(it).append('\n') } }

@@ -29,6 +29,7 @@ class SceneCreateOrEditActivity : BaseActivity() {
         initTitle(getResString(R.string.o_scene_create))
         initTxt(getResString(R.string.o_save))
         findViewById<EditText>(R.id.edit_content).visibility = View.VISIBLE
+        findViewById<EditText>(R.id.edit_content).setHint(R.string.o_scene_name)
         findViewById<RecyclerView>(R.id.rl_list).layoutManager = GridLayoutManager(this, 2)
         findViewById<RecyclerView>(R.id.rl_list).adapter = adapter
         adapter.setOnItemPowerListener(object : CallBackListener_basebean_position {

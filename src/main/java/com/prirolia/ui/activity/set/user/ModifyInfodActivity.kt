@@ -22,6 +22,7 @@ class ModifyInfodActivity : BaseActivity() {
         initTitle(getResString(R.string.o_modify_password))
         initTxt(getResString(R.string.o_confirm))
         fields.forEach { findViewById<View>(it).visibility = View.VISIBLE }
+        findViewById<EditText>(R.id.edit_content).setHint(R.string.o_old_password)
     }
 
     override fun onClick(v: View, id: Int) {
