@@ -11,6 +11,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.NumberPicker
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -111,8 +113,9 @@ class Screens(private val echo: Boolean = true) {
         else -> null
     }
 
-    private fun pages(pager: ViewPager) =
-        (0 until pager.childCount).map { pager.getChildAt(it) }.filter { it.left == pager.currentItem * pager.width }
+    /** The pager's current page: its fragment is the one the adapter made visible. */
+    private fun pages(pager: ViewPager) = (0 until pager.childCount).map { pager.getChildAt(it) }
+        .filter { runCatching { FragmentManager.findFragment<Fragment>(it).userVisibleHint }.getOrDefault(true) }
 
     fun item(name: String, position: Int): View {
         val list = view(name)

@@ -342,6 +342,10 @@ class HomeFragment : AutoFragment(), MainHomeModel.OnHomeListener, OnOperationLi
             return fragmentLists.size
         }
 
+        // Each page object gets its own id, so a page added where one was dropped is not taken for
+        // the dropped one, which the FragmentManager still holds under the old position's tag.
+        override fun getItemId(position: Int) = System.identityHashCode(fragmentLists[position]).toLong()
+
         /**
          * The first call builds one fragment per room. Later calls keep existing fragments, resize
          * the list to match and then rebind every fragment by index. For example, 3 fragments and

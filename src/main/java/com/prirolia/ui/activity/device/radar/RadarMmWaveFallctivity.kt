@@ -81,6 +81,7 @@ class RadarMmWaveFallctivity : BaseActivity(), RadarMMWaveFallModel.OnStateListe
             findViewById<TextView>(R.id.tv_induction_state).text = getResString(R.string.o_unmanned)
             findViewById<TextView>(R.id.tv_movement_direction_state).text = getResString(R.string.o_nix)
             findViewById<TextView>(R.id.tv_residence_state).text = getResString(R.string.o_nix)
+            findViewById<TextView>(R.id.tv_body_movement_num).text = getResString(R.string.o_nix)
             return
         } else {
             // Banner priority: a residence alert wins over a confirmed fall, which wins over a
