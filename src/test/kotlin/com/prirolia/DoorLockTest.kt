@@ -116,7 +116,7 @@ class DoorLockTest {
 
     @Test
     fun parsingSplitsPasswordKeysFromUserKeys() {
-        val bean = AdditionalInfoBean("DL", hashMapOf("pwd_3" to "654321_2025.06.01 00:00 - 2026.06.01 00:00", "pwd_1" to "123456_a - b",
+        val bean = AdditionalInfoBean(hashMapOf("pwd_3" to "654321_2025.06.01 00:00 - 2026.06.01 00:00", "pwd_1" to "123456_a - b",
             "pwd_2" to "", "fingerprint_01" to "Dad", "ic_0A" to "", "name" to "x"))
         val util = DeviceAdditionalUtil()
         assertEquals(listOf(Triple(1, "123456", "a - b"), Triple(3, "654321", "2025.06.01 00:00 - 2026.06.01 00:00")), util.analysisDoor_Uart_pwdinfo(bean))

@@ -32,4 +32,4 @@ class SceneBean(var id: Int, var name: String, var imageno: Int) : Serializable 
 }
 
 /** Key/value information the platform keeps for one device. */
-class AdditionalInfoBean(var sn: String, var values: HashMap<String, String>) : Serializable
+class AdditionalInfoBean(var values: HashMap<String, String>) : Serializable

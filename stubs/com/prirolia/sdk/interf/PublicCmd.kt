@@ -137,7 +137,7 @@ class PublicCmd private constructor() {
         if (sn == null || find(account, sn) == null) return
         val info = account.info.getOrPut(sn) { HashMap() }
         if (delete) info.keys.removeAll(values.keys) else info.putAll(values)
-        ResultEvent.post(ResultEvent.ADDITIONAL_INFO, AdditionalInfoBean(sn, HashMap(info)))
+        ResultEvent.post(ResultEvent.ADDITIONAL_INFO, AdditionalInfoBean(HashMap(info)))
     }
 
     companion object {
