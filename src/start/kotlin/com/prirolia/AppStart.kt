@@ -40,9 +40,10 @@ import kotlin.system.exitProcess
  * The app's start under Robolectric, its host here: opens the launcher, WelcomeActivity, as Android
  * would, runs every screen it leads to and prints what the screen on top shows. Commands, one a
  * line on standard input, act on that screen, or on its dialog while one shows:
- *   type ID TEXT | click ID | item ID N [ID] | long ID N | page ID N | pick ID N | drag ID FROM TO
- *   refresh ID | permit yes|no | back | wait SECONDS
- * ID names a view id (edit_username); N counts a list's items from 0. The platform stand-in starts
+ *   type ID TEXT | click ID [ID...] | item ID N [ID] | long ID N | page ID N | pick ID N | drag ID FROM TO
+ *   refresh ID | permit yes|no | back | recreate | wait SECONDS
+ * ID names a view id (edit_username); N counts a list's items from 0. Several ids after click are
+ * tapped in turn before the app gets its answers; recreate rebuilds the screen as a rotation does. The platform stand-in starts
  * from its seed data.
  */
 class Screens(private val echo: Boolean = true) {
@@ -130,7 +131,7 @@ class Screens(private val echo: Boolean = true) {
         val w = line.trim().split(" ")
         when (w[0]) {
             "type" -> (view(w[1]) as TextView).text = line.trim().split(" ", limit = 3).getOrElse(2) { "" }
-            "click" -> view(w[1]).performClick()
+            "click" -> w.drop(1).forEach { view(it).performClick() }
             "item" -> item(w[1], w[2].toInt()).let { if (w.size > 3) find(it, it.resources.getIdentifier(w[3], "id", activity.packageName)) else it }!!.performClick()
             "long" -> item(w[1], w[2].toInt()).performLongClick()
             "page" -> (view(w[1]) as ViewPager).currentItem = w[2].toInt()
@@ -156,6 +157,7 @@ class Screens(private val echo: Boolean = true) {
                 activity.onRequestPermissionsResult(it.requestCode, it.requestedPermissions, IntArray(it.requestedPermissions.size) { granted })
             }
             "back" -> dialog?.cancel() ?: activity.onBackPressed()
+            "recreate" -> screens.last().controller.recreate()
             "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(w[1].toLong()))
             else -> error("unknown command: ${w[0]}")
         }

@@ -120,6 +120,8 @@ class CommonTest {
         s.all("click iv_sort", "drag recyclerView 0 1", "click layout_home", "click layout_common")
         assertFalse(s.shown.contains("tv_ok"))
         assertEquals(listOf(light, lamp, radar), s.names())
+        s.all("click iv_sort", "drag recyclerView 0 1", "click tv_ok iv_sort", "drag recyclerView 0 1", "click tv_cancel")
+        assertEquals(listOf(lamp, light, radar), s.names())
     }
 
     @Test

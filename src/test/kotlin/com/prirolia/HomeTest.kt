@@ -1,5 +1,7 @@
 package com.prirolia
 
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -19,12 +21,15 @@ import com.prirolia.ui.activity.home.room.RoomListActivity
 import com.prirolia.ui.activity.publics.SelectRoomActivity
 import com.prirolia.ui.activity.set.add.ScanCodeNewActivity
 import com.prirolia.ui.activity.voice.VoiceMainActivity
+import com.prirolia.utils.DeviceStateManage
 import com.zhizun.smart.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -55,6 +60,23 @@ class HomeTest {
         assertEquals(R.anim.anim_translate_up, shadowOf(main).pendingTransitionEnterAnimationResourceId)
         s.all("back")
         assertTrue(s.activity is MainActivity)
+        s.all("click layout_scene", "recreate")
+        assertEquals(listOf(HomeFragment::class.java), (s.activity as MainActivity).shownTabs())
+        assertEquals(1, (s.activity as MainActivity).supportFragmentManager.fragments.count { it is SceneFragment || it is HomeFragment })
+        s.has("#0 txt: Living room", "tv_title: Gateway")
+    }
+
+    @Test
+    fun roomTapWhileTheRoomsArriveStillShowsThem() {
+        val s = loggedIn()
+        val bedroom = s.item("recyclerViewRoom", 1)
+        val swipe = s.view("swipeRefreshLayout") as SwipeRefreshLayout
+        swipe.isRefreshing = true
+        DeviceStateManage.startSelectAll()
+        // a tap queued as the rooms arrive, before the fragment shows them
+        Handler(Looper.getMainLooper()).post { bedroom.performClick() }
+        s.settle()
+        assertFalse(swipe.isRefreshing)
     }
 
     @Test
@@ -171,6 +193,11 @@ class HomeTest {
         assertEquals(listOf(HomeFragment::class.java), main.shownTabs())
         assertTrue(s.view("layout_home").isSelected)
         s.has("recyclerView: 1 items", "tv_title: Desk lamp | tv_state: Off")
+        // a second main screen whose rooms have not arrived yet
+        val early = Robolectric.buildActivity(MainActivity::class.java).create().start().resume().get()
+        while (shadowOf(early).nextStartedActivity != null) continue
+        early.findViewById<View>(R.id.ic_scan).performClick()
+        assertNull(shadowOf(early).nextStartedActivity)
     }
 
     @Test

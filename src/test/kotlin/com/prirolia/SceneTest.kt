@@ -1,5 +1,6 @@
 package com.prirolia
 
+import android.view.View
 import android.widget.ImageView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.prirolia.activities.MainActivity
@@ -94,6 +95,18 @@ class SceneTest {
         assertTrue(s.view("swipeRefreshLayout").isEnabled)
         s.all("refresh swipeRefreshLayout", "click layout_common").has("tv_title: Bedside lamp | tv_state: Off")
         assertEquals(listOf("Sleep", "Home"), s.all("click layout_scene").titles())
+        s.all("click iv_sort", "drag recyclerView 0 1", "click tv_ok iv_sort", "drag recyclerView 0 1", "click tv_cancel")
+        assertEquals(listOf("Home", "Sleep"), s.titles())
+    }
+
+    @Test
+    fun aDraggedSceneOpensItselfBeforeTheListReturns() {
+        val s = scenes().all("click iv_sort", "drag recyclerView 0 1")
+        val first = s.item("recyclerView", 0)
+        s.view("tv_ok").performClick()
+        first.findViewById<View>(R.id.iv_set).performClick()
+        s.settle()
+        assertEquals("Sleep", s.text("txt_title"))
     }
 
     @Test

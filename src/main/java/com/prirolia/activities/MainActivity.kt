@@ -2,6 +2,7 @@ package com.prirolia.activities
 
 import android.content.Intent
 import android.content.res.Configuration
+import android.os.Bundle
 import android.widget.LinearLayout
 
 import androidx.fragment.app.Fragment
@@ -36,6 +37,14 @@ class MainActivity : BaseMainActivity() {
 
     override fun getLayoutID(): Int {
         return R.layout.activity_main
+    }
+
+    /**
+     * init() makes the tabs afresh, so the fragments saved with an earlier instance of this screen
+     * are not restored beside them.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(null)
     }
 
     override fun onCreate() {

@@ -47,12 +47,13 @@ class SceneAdapter(column: Int) : RecyclerView.Adapter<SceneAdapter.Holder>() {
         holder.iv_icon.setImageResource(sceneIconUtil.iconDefault2(datas[position].imageno))
         holder.tv_title.setText(datas[position].name)
         // The settings icon goes to the item listener and the whole row goes to the switch
-        // listener. With no listener set, a tap does nothing.
+        // listener. With no listener set, a tap does nothing. A drag moves holders without a new
+        // bind, so the position is read when tapped.
         holder.iv_set.setOnClickListener {
-            listener?.callBack(it, datas[position], position)
+            listener?.callBack(it, datas[holder.bindingAdapterPosition], holder.bindingAdapterPosition)
         }
         holder.cl.setOnClickListener {
-            swithlistener?.callBack(it, datas[position], position)
+            swithlistener?.callBack(it, datas[holder.bindingAdapterPosition], holder.bindingAdapterPosition)
         }
     }
 

@@ -207,8 +207,8 @@ class CommonFragment : AutoFragment(),MainCommonModel.OnCommonListener, View.OnC
             R.id.tv_ok ->{
                 // With nothing loaded there is nothing to save and sort mode stays on.
                 if(normalList.size == 0) return
-                // The dragged order becomes the new baseline before saving.
-                normalList = adapter?.datas as MutableList<NormalBean>
+                // A copy of the dragged order becomes the new baseline before saving.
+                normalList = adapter?.datas?.toMutableList() as MutableList<NormalBean>
                 model?.save(normalList)
                 updateUISort(false)
             }

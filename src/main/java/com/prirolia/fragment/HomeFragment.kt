@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
+import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -47,6 +48,7 @@ class HomeFragment : AutoFragment(), MainHomeModel.OnHomeListener, OnOperationLi
     private var model: MainHomeModel? = null
     private var recyclerViewMoveUtil: RecyclerViewMoveUtil? = null
     private val hander = Handler()
+    private val selectToken = Any()
 
     /**
      * The model is created on first use and then reused for the fragment's lifetime.
@@ -146,7 +148,8 @@ class HomeFragment : AutoFragment(), MainHomeModel.OnHomeListener, OnOperationLi
         }
 
         requireView().findViewById<ImageView>(R.id.ic_scan).setOnClickListener {
-            // Passes the currently selected room to the scan screen.
+            // Passes the currently selected room to the scan screen; with no room there is none.
+            if (roomList.isEmpty() || !::roomBean.isInitialized) return@setOnClickListener
             startActivity(Intent(activity, ScanCodeNewActivity::class.java).putExtra("OPType", "none").putExtra("Roombean", roomBean as Serializable))
             activity?.overridePendingTransition(R.anim.anim_alpha_in, R.anim.anim_original)
         }
@@ -178,19 +181,20 @@ class HomeFragment : AutoFragment(), MainHomeModel.OnHomeListener, OnOperationLi
 
     //选择房间
     private fun seletecRoom(position: Int) {
-        // Drops a pending selection so rapid taps or swipes apply only the last position.
-        hander.removeCallbacksAndMessages(null)
-        hander.post {
+        // Drops a pending selection, and no pending room list, so rapid taps or swipes apply only
+        // the last position.
+        hander.removeCallbacksAndMessages(selectToken)
+        hander.postAtTime({
             // Clamps the position into range. For example, -1 becomes 0, and 7 with 5 rooms
             // becomes 4. An empty list leaves the selection unchanged.
             val index = if (position < 0) 0 else position
-            if (roomList.isEmpty() || roomList.size == 0) return@post
+            if (roomList.isEmpty() || roomList.size == 0) return@postAtTime
             curentIndex = if (index >= roomList.size) roomList.size - 1 else index
             roomBean = roomList[curentIndex]
             homeAdapter?.setIndex(curentIndex)
             fRecyclerViewMoveUtil?.smoothMoveToPosition(requireView().findViewById<RecyclerView>(R.id.recyclerViewRoom), curentIndex)
             requireView().findViewById<ViewPager>(R.id.viewpager).currentItem = curentIndex
-        }
+        }, selectToken, SystemClock.uptimeMillis())
     }
 
     override fun onDatas(datas: List<RoomBean>) {

@@ -75,6 +75,8 @@ class SceneFragment : AutoFragment(), MainSceneModel.OnSceneListener, View.OnCli
     }
 
     override fun onDestroy() {
+        // Posted list updates read the view, which is gone by now.
+        hander.removeCallbacksAndMessages(null)
         getModel().unregister()
         super.onDestroy()
     }
@@ -162,9 +164,9 @@ class SceneFragment : AutoFragment(), MainSceneModel.OnSceneListener, View.OnCli
             R.id.tv_ok -> {
                 // With no scenes there is nothing to save, and the view stays in sort mode.
                 if (sceneList.size == 0) return
-                // The adapter holds the dragged order, so it becomes the new baseline before
-                // saving. Cancel would otherwise restore the old order.
-                sceneList = adapter?.datas as MutableList<SceneBean>
+                // A copy of the dragged order becomes the new baseline before saving, so cancel
+                // restores it and not the old order, and later drags leave it alone.
+                sceneList = adapter?.datas?.toMutableList() as MutableList<SceneBean>
                 getModel().save(sceneList)
                 updateUISort(false)
             }

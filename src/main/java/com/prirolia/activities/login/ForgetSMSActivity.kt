@@ -129,6 +129,12 @@ class ForgetSMSActivity : BaseForgetSMSActivity(), TextWatcher {
         }
     }
 
+    override fun onDestroy() {
+        // The countdown stops with the screen, however it closes.
+        getHandler()?.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         super.onBackPressed()
         // Stops the countdown so the runnable no longer touches this screen's views after leaving.

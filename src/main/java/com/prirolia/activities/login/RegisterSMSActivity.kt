@@ -140,6 +140,12 @@ class RegisterSMSActivity : BaseRegisterSMSActivity(), TextWatcher {
         }
     }
 
+    override fun onDestroy() {
+        // The countdown stops with the screen, however it closes.
+        getHandler()?.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     // 复写返回监听
     override fun onBackPressed() {
         super.onBackPressed()
