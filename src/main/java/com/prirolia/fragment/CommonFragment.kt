@@ -232,7 +232,7 @@ class CommonFragment : AutoFragment(),MainCommonModel.OnCommonListener, View.OnC
             ImmersionBar.with(activity!!).statusBarDarkFont(true).transparentStatusBar().init()
         }
         if(isRecover)
-            adapter?.datas = normalList as ArrayList<NormalBean>
+            adapter?.datas = normalList
     }
 
     override fun onDatas(datas: List<NormalBean>) {

@@ -12,8 +12,6 @@ import com.prirolia.ui.dialog.DialogWithTip
 import com.prirolia.utils.Tool_Utlis
 import com.zhizun.smart.R
 
-import java.io.Serializable
-
 class DeviceLongClickDialogListener(
     private val owner: DeviceLongClickListener,
     private val baseBean: BaseBean
@@ -25,13 +23,12 @@ class DeviceLongClickDialogListener(
     override fun callBack(v: String, p: Int) {
         when (p) {
             0 -> {
-                // Sends the fragment's current bean under the "BaseBean" extra. The cast throws
-                // ClassCastException if the bean is not Serializable.
+                // Sends the fragment's current bean under the "BaseBean" extra.
                 owner.fragment.startActivity(
                     Intent(
                         owner.fragment.getActivity(),
                         DeviceMoveToRoomActivity::class.java
-                    ).putExtra("BaseBean", owner.fragment.baseBean as Serializable)
+                    ).putExtra("BaseBean", owner.fragment.baseBean)
                 )
             }
             1 -> {

@@ -34,7 +34,6 @@ import com.prirolia.view.HSwipeRefreshLayout
 import com.prirolia.view.RecyclerViewMoveUtil
 import com.zhizun.smart.R
 
-import java.io.Serializable
 import java.util.ArrayList
 
 /**主页类
@@ -56,7 +55,7 @@ class HomeFragment : AutoFragment(), MainHomeModel.OnHomeListener, OnOperationLi
     private val fModel: MainHomeModel
         get() {
             if (model == null) model = MainHomeModel()
-            return model as MainHomeModel
+            return model!!
         }
 
     private val fRecyclerViewMoveUtil: RecyclerViewMoveUtil
@@ -114,7 +113,7 @@ class HomeFragment : AutoFragment(), MainHomeModel.OnHomeListener, OnOperationLi
     }
 
     private fun initView() {
-        (requireView().findViewById(R.id.ll_bar) as LinearLayout?)?.setPadding(0, Tool_Utlis.stateBarHeght, 0, 0)
+        requireView().findViewById<LinearLayout>(R.id.ll_bar)?.setPadding(0, Tool_Utlis.stateBarHeght, 0, 0)
 
         homeAdapter = HomeAdapter(activity ?: Tool_Utlis.context)
         requireView().findViewById<RecyclerView>(R.id.recyclerViewRoom).layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
@@ -150,7 +149,7 @@ class HomeFragment : AutoFragment(), MainHomeModel.OnHomeListener, OnOperationLi
         requireView().findViewById<ImageView>(R.id.ic_scan).setOnClickListener {
             // Passes the currently selected room to the scan screen; with no room there is none.
             if (roomList.isEmpty() || !::roomBean.isInitialized) return@setOnClickListener
-            startActivity(Intent(activity, ScanCodeNewActivity::class.java).putExtra("OPType", "none").putExtra("Roombean", roomBean as Serializable))
+            startActivity(Intent(activity, ScanCodeNewActivity::class.java).putExtra("OPType", "none").putExtra("Roombean", roomBean))
             activity?.overridePendingTransition(R.anim.anim_alpha_in, R.anim.anim_original)
         }
 

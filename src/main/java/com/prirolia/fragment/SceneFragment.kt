@@ -31,7 +31,6 @@ import com.prirolia.view.recyclerviewItemTouch.OnItemViewListener
 import com.prirolia.view.recyclerviewItemTouch.RecDragItemTouchCallBack
 import com.zhizun.smart.R
 
-import java.io.Serializable
 import java.util.ArrayList
 
 class SceneFragment : AutoFragment(), MainSceneModel.OnSceneListener, View.OnClickListener {
@@ -113,7 +112,7 @@ class SceneFragment : AutoFragment(), MainSceneModel.OnSceneListener, View.OnCli
                 // Taps are ignored while sorting, so dragging a card does not also open it.
                 if (isSort) return//排序不可点击
                 startActivity(Intent(activity, SceneListActivity::class.java)
-                        .putExtra("SceneBean", scenebean as Serializable)
+                        .putExtra("SceneBean", scenebean)
                 )
             }
 

@@ -68,47 +68,47 @@ class RadarMMWaveFallSetModel : BaseDeviceModel() {
      * the new value before any device reply, and a later event may overwrite it.
      */
     fun setFallSwitch(fallSwitch: Boolean){
-        var radar = baseBean as Device1As10007
+        val radar = baseBean as Device1As10007
         radar.codeType = 128
         radar.fallSwitch = fallSwitch
         // codeType must be set before this call, since the same bean carries every field.
-        PublicControl.getInstance().control(radar as BaseBean)
+        PublicControl.getInstance().control(radar)
 
         refresh()
     }
 
     fun setFallAlarmTime(fallAlarmTime: Int){
-        var radar = baseBean as Device1As10007
+        val radar = baseBean as Device1As10007
         radar.codeType = 64
         radar.fallAlarmTime = fallAlarmTime
-        PublicControl.getInstance().control(radar as BaseBean)
+        PublicControl.getInstance().control(radar)
 
         refresh()
     }
 
     fun setFallSensitivity(fallSensitivity: Int){
-        var radar = baseBean as Device1As10007
+        val radar = baseBean as Device1As10007
         radar.codeType = 32
         radar.fallSensitivity = fallSensitivity
-        PublicControl.getInstance().control(radar as BaseBean)
+        PublicControl.getInstance().control(radar)
 
         refresh()
     }
 
     fun setPresenceSensitivity(presenceSensitivity: Int){
-        var radar = baseBean as Device1As10007
+        val radar = baseBean as Device1As10007
         radar.codeType = 8
         radar.presenceSensitivity = presenceSensitivity
-        PublicControl.getInstance().control(radar as BaseBean)
+        PublicControl.getInstance().control(radar)
 
         refresh()
     }
 
     fun setEnvironmentType(environmentType: Int){
-        var radar = baseBean as Device1As10007
+        val radar = baseBean as Device1As10007
         radar.codeType = 16
         radar.environmentType = environmentType
-        PublicControl.getInstance().control(radar as BaseBean)
+        PublicControl.getInstance().control(radar)
 
         refresh()
     }
