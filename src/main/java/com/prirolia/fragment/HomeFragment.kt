@@ -104,9 +104,7 @@ class HomeFragment : AutoFragment(), MainHomeModel.OnHomeListener, OnOperationLi
         // Request code 0 matches the room picker started from iv_room_select; a missing position
         // falls back to the first room.
         if (requestCode == 0) {
-            if (fRecyclerViewMoveUtil != null) {
-                fRecyclerViewMoveUtil!!.smoothMoveToPosition(requireView().findViewById(R.id.recyclerViewRoom), data?.getIntExtra("position", 0) ?: 0)
-            }
+            fRecyclerViewMoveUtil.smoothMoveToPosition(requireView().findViewById(R.id.recyclerViewRoom), data?.getIntExtra("position", 0) ?: 0)
             seletecRoom(data?.getIntExtra("position", 0) ?: 0)
 
         }
@@ -117,7 +115,7 @@ class HomeFragment : AutoFragment(), MainHomeModel.OnHomeListener, OnOperationLi
 
         homeAdapter = HomeAdapter(activity ?: Tool_Utlis.context)
         requireView().findViewById<RecyclerView>(R.id.recyclerViewRoom).layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
-        requireView().findViewById<RecyclerView>(R.id.recyclerViewRoom).adapter = (homeAdapter)
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewRoom).adapter = homeAdapter
         activity?.let {
             viewPagerAdapter = ViewPagerAdapter(it.supportFragmentManager)
             requireView().findViewById<ViewPager>(R.id.viewpager).adapter = viewPagerAdapter
@@ -187,11 +185,11 @@ class HomeFragment : AutoFragment(), MainHomeModel.OnHomeListener, OnOperationLi
             // Clamps the position into range. For example, -1 becomes 0, and 7 with 5 rooms
             // becomes 4. An empty list leaves the selection unchanged.
             val index = if (position < 0) 0 else position
-            if (roomList.isEmpty() || roomList.size == 0) return@postAtTime
+            if (roomList.isEmpty()) return@postAtTime
             curentIndex = if (index >= roomList.size) roomList.size - 1 else index
             roomBean = roomList[curentIndex]
             homeAdapter?.setIndex(curentIndex)
-            fRecyclerViewMoveUtil?.smoothMoveToPosition(requireView().findViewById<RecyclerView>(R.id.recyclerViewRoom), curentIndex)
+            fRecyclerViewMoveUtil.smoothMoveToPosition(requireView().findViewById<RecyclerView>(R.id.recyclerViewRoom), curentIndex)
             requireView().findViewById<ViewPager>(R.id.viewpager).currentItem = curentIndex
         }, selectToken, SystemClock.uptimeMillis())
     }

@@ -183,10 +183,8 @@ class SceneFragment : AutoFragment(), MainSceneModel.OnSceneListener, View.OnCli
      */
     private fun updateUISort(isSort: Boolean, isRecover: Boolean = false) {
         this.isSort = isSort
-        if (recDragItemTouchCallBack != null) {
-            // Dragging is only enabled while sorting. The callback starts with it turned off.
-            recDragItemTouchCallBack.setSupport(isSort)
-        }
+        // Dragging is only enabled while sorting. The callback starts with it turned off.
+        recDragItemTouchCallBack.setSupport(isSort)
         if (isSort) {
             view!!.findViewById<FrameLayout>(com.prirolia.main.R.id.rl_sort).visibility = View.VISIBLE
             // Pull-to-refresh is turned off while sorting, so a refresh cannot start in the middle

@@ -55,28 +55,21 @@ class RegisterSMSActivity : BaseRegisterSMSActivity(), TextWatcher {
 
     override fun onCreate() {
         // 注册文本框监听
-        val editUserName = findViewById<EditText>(R.id.edit_username)
         // One listener serves all four fields, so any edit recomputes the register button state.
-        editUserName.addTextChangedListener(this)
+        findViewById<EditText>(R.id.edit_username).addTextChangedListener(this)
         findViewById<EditText>(R.id.edit_password).addTextChangedListener(this)
         findViewById<EditText>(R.id.edit_code).addTextChangedListener(this)
         findViewById<EditText>(R.id.edit_confirm_password).addTextChangedListener(this)
-        var editPassword = findViewById<EditText>(R.id.edit_password)
-        if (editPassword != null) {
-            // This replaces any filters already set on the field; the length filter caps input at
-            // 20 characters.
-            editPassword.filters = arrayOf(
-                PasswordInputFilter(),
-                InputFilter.LengthFilter(20)
-            )
-        }
-        var editPasswordConfirm = findViewById<EditText>(R.id.edit_confirm_password)
-        if (editPasswordConfirm != null) {
-            editPasswordConfirm.filters = arrayOf(
-                PasswordInputFilter(),
-                InputFilter.LengthFilter(20)
-            )
-        }
+        // This replaces any filters already set on the field; the length filter caps input at
+        // 20 characters.
+        findViewById<EditText>(R.id.edit_password)?.filters = arrayOf(
+            PasswordInputFilter(),
+            InputFilter.LengthFilter(20)
+        )
+        findViewById<EditText>(R.id.edit_confirm_password)?.filters = arrayOf(
+            PasswordInputFilter(),
+            InputFilter.LengthFilter(20)
+        )
 
     }
 
@@ -85,9 +78,8 @@ class RegisterSMSActivity : BaseRegisterSMSActivity(), TextWatcher {
      * (about 61 s) makes the button clickable again.
      */
     override fun onCodeResult() {
-        val txtGetCode = findViewById<TextView>(R.id.txt_get_code)
-        txtGetCode.isClickable = false
-        getHandler()?.postDelayed(object : Runnable {
+        findViewById<TextView>(R.id.txt_get_code).isClickable = false
+        getHandler().postDelayed(object : Runnable {
             override fun run() {
                 if (time == 0) {
                     findViewById<TextView>(R.id.txt_get_code).isClickable = true
@@ -95,11 +87,11 @@ class RegisterSMSActivity : BaseRegisterSMSActivity(), TextWatcher {
                         getResString(com.zhizun.smart.R.string.o_get_verification_code)
                     time = 60
                     // This branch does not repost, so clearing the callbacks ends the loop.
-                    getHandler()?.removeCallbacksAndMessages(null)
+                    getHandler().removeCallbacksAndMessages(null)
                 } else {
                     findViewById<TextView>(R.id.txt_get_code).text = "${time}s"
                     time--
-                    getHandler()?.postDelayed(this, 1000L)
+                    getHandler().postDelayed(this, 1000L)
                 }
             }
         }, 1000)
@@ -142,7 +134,7 @@ class RegisterSMSActivity : BaseRegisterSMSActivity(), TextWatcher {
 
     override fun onDestroy() {
         // The countdown stops with the screen, however it closes.
-        getHandler()?.removeCallbacksAndMessages(null)
+        getHandler().removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
@@ -150,7 +142,7 @@ class RegisterSMSActivity : BaseRegisterSMSActivity(), TextWatcher {
     override fun onBackPressed() {
         super.onBackPressed()
         // Stops the countdown so it does not keep updating views after leaving.
-        getHandler()?.removeCallbacksAndMessages(null)
+        getHandler().removeCallbacksAndMessages(null)
     }
 
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -170,8 +162,7 @@ class RegisterSMSActivity : BaseRegisterSMSActivity(), TextWatcher {
      * trimmed code is exactly 6 characters. Whether the passwords match is not checked here.
      */
     private fun registerState() {
-        val txtRegister = findViewById<TextView>(R.id.txt_register)
-        txtRegister.isEnabled =
+        findViewById<TextView>(R.id.txt_register).isEnabled =
             !TextUtils.isEmpty(findViewById<EditText>(R.id.edit_username).text.toString().trim()) && !TextUtils.isEmpty(
                 findViewById<EditText>(R.id.edit_code).text.toString().trim()
             ) && findViewById<EditText>(R.id.edit_code).text.toString().trim().length == 6 && !TextUtils.isEmpty(

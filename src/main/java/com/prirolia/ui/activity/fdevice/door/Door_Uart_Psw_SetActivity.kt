@@ -16,7 +16,6 @@ import com.prirolia.ui.dialog.DialogWithDoorLockPW
 import com.prirolia.ui.dialog.DialogWithSelectYearMonthDayHourMinute
 import com.prirolia.ui.dialog.DialogWithTip
 import com.prirolia.utils.Tool_Utlis
-import java.io.Serializable
 import java.util.Calendar
 
 class Door_Uart_Psw_SetActivity : BaseActivity(), Door_Uart_Psw_model.OnListener {
@@ -48,11 +47,9 @@ class Door_Uart_Psw_SetActivity : BaseActivity(), Door_Uart_Psw_model.OnListener
         // Must be present; the cast fails without it, and the model is bound to this device in
         // initData.
         baseBean = intent.getSerializableExtra("BaseBean") as BaseBean
-        val data1: Serializable? = intent.getSerializableExtra("data")
+        data = intent.getSerializableExtra("data") as Triple<Int, String, String>?
         // Slot number sent with every lock command; 0 if the extra is absent.
         number = intent.getIntExtra("number", 0)
-        if (data1 != null)
-            data = data1 as Triple<Int, String, String>
         initView()
         initData()
         initListener()
@@ -64,7 +61,6 @@ class Door_Uart_Psw_SetActivity : BaseActivity(), Door_Uart_Psw_model.OnListener
         // 2020.01.01 00:00 defaults.
         data?.let {
             findViewById<TextView>(R.id.tv_del).visibility = View.VISIBLE
-            val number = it.first
             val pwd = it.second
             val timeStr = it.third
 
@@ -159,8 +155,7 @@ class Door_Uart_Psw_SetActivity : BaseActivity(), Door_Uart_Psw_model.OnListener
                         start_day = day
                         start_hour = hour
                         start_minute = minute
-                       val format= formatTime(year, month, day, hour, minute)
-                        findViewById<TextView>(R.id.tv_start_time).text = format
+                        findViewById<TextView>(R.id.tv_start_time).text = formatTime(year, month, day, hour, minute)
                     }
                     })
             dialog.show()
@@ -175,8 +170,7 @@ class Door_Uart_Psw_SetActivity : BaseActivity(), Door_Uart_Psw_model.OnListener
                         end_day = day
                         end_hour = hour
                         end_minute = minute
-                        val str = formatTime(year, month, day, hour, minute)
-                        findViewById<TextView>(R.id.tv_end_time).text = str
+                        findViewById<TextView>(R.id.tv_end_time).text = formatTime(year, month, day, hour, minute)
                     }
                     })
             dialog.show()

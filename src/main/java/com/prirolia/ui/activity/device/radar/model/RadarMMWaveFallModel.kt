@@ -51,14 +51,13 @@ class RadarMMWaveFallModel : BaseDeviceModel() {
     fun readState() {
 
         //获取网关信息
-        val pid = baseBean?.pid
         // The gateway is looked up by the device's pid. If none is known, no read request is sent.
-        gateWayBean = MemoryUtil.getGatewayMap()[baseBean?.pid]?:null
+        gateWayBean = MemoryUtil.getGatewayMap()[baseBean?.pid]
         if (null==gateWayBean){
             return
         }
 
-        PublicControl.getInstance().con32_readState(gateWayBean, if (null==baseBean?.sn){null}else{baseBean?.sn})
+        PublicControl.getInstance().con32_readState(gateWayBean, baseBean?.sn)
     }
 
     private fun refresh() {

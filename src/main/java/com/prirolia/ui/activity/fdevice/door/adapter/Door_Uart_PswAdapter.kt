@@ -56,7 +56,6 @@ class Door_Uart_PswAdapter : RecyclerView.Adapter<Door_Uart_PswAdapter.Holder>()
             val index = datas?.indexOfFirst { it!!.first - 1 == position }!!
             val item = datas?.get(index)
             if (item != null) {
-                val pos = item.first
                 val psw = item.second
                 val time = item.third
                 val isShow = showList?.get(index) ?: false
@@ -79,12 +78,12 @@ class Door_Uart_PswAdapter : RecyclerView.Adapter<Door_Uart_PswAdapter.Holder>()
                 }
                 holder.tv_time_range.text = time
                 holder.layout.setOnClickListener {
-                    if (listener != null) listener!!.callBack(it, item, position)
+                    listener?.callBack(it, item, position)
                 }
 
                 holder.iv_pwd_eye.setOnClickListener {
                     // The current state is passed on, and the listener decides the new one.
-                    if (listener != null) listener!!.clickItemEye(index, isShow)
+                    listener?.clickItemEye(index, isShow)
                 }
 
             }
@@ -96,7 +95,7 @@ class Door_Uart_PswAdapter : RecyclerView.Adapter<Door_Uart_PswAdapter.Holder>()
             holder.tv_pwd.text = Tool_Utlis.getResString(R.string.o_not_set)
             holder.tv_time_range.text = Tool_Utlis.getResString(R.string.o_not_set)
             holder.layout.setOnClickListener {
-                if (listener != null) listener!!.callBack(it, null, position)
+                listener?.callBack(it, null, position)
             }
         }
     }
