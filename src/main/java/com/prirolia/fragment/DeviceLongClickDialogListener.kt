@@ -18,10 +18,10 @@ class DeviceLongClickDialogListener(
 ) :
     SimpleOnCallBackListener() {
     /**
-     * p is the chosen menu index. v is not used at this level.
+     * position is the chosen menu index. content is not used at this level.
      */
-    override fun callBack(v: String, p: Int) {
-        when (p) {
+    override fun callBack(content: String, position: Int) {
+        when (position) {
             0 -> {
                 // Sends the fragment's current bean under the "BaseBean" extra.
                 owner.fragment.startActivity(
@@ -49,18 +49,18 @@ class DeviceLongClickDialogListener(
                         R.color.text_default_1,
                         R.color.blue,
                         object : SimpleOnCallBackListener() {
-                            override fun callBack(v: String, p: Int) {
-                                when (p) {
+                            override fun callBack(content: String, position: Int) {
+                                when (position) {
                                     // Only index 1, the second (confirm) button, acts. Any other
                                     // index does nothing, and an empty name is refused with a
                                     // toast.
                                     1 -> {
-                                        if (TextUtils.isEmpty(v)) {
+                                        if (TextUtils.isEmpty(content)) {
                                             Tool_Utlis.showToast(Tool_Utlis.context.resources.getString(R.string.o_tip_can_not_be_empty_device_name))
                                         } else {
                                             // Renames the bean passed to this listener, whereas
                                             // the other options act on owner.fragment.baseBean.
-                                            owner.fragment.listener?.modityDeviceName(baseBean, v)
+                                            owner.fragment.listener?.modityDeviceName(baseBean, content)
                                         }
                                     }
                                 }
@@ -76,8 +76,8 @@ class DeviceLongClickDialogListener(
                         Tool_Utlis.context.resources.getString(R.string.o_cancel),
                         Tool_Utlis.context.resources.getString(R.string.o_confirm),
                         object : SimpleOnCallBackListener() {
-                            override fun callBack(p: Int) {
-                                when (p) {
+                            override fun callBack(position: Int) {
+                                when (position) {
                                     // The device is deleted only when the second (confirm) button
                                     // is chosen.
                                     1 -> {

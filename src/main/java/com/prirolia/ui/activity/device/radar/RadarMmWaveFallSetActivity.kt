@@ -68,8 +68,8 @@ class RadarMmWaveFallSetActivity : BaseActivity(), RadarMMWaveFallSetModel.OnSta
                 val defaultValue = model.getFallAlarmTime()
                 val unit = resources.getString(R.string.o_minutes)
                 val commitListener = object : SimpleOnCallBackListener() {
-                    override fun callBack(p0: Int) {
-                        model.setFallAlarmTime(p0)
+                    override fun callBack(position: Int) {
+                        model.setFallAlarmTime(position)
                     }
                 }
                 // The picker works on indexes into displayedValues, so the range 1..10 becomes
@@ -92,8 +92,8 @@ class RadarMmWaveFallSetActivity : BaseActivity(), RadarMMWaveFallSetModel.OnSta
                 val defaultValue = model.getFallSensitivity() - 1
                 val unit = resources.getString(R.string.o_level)
                 val commitListener = object : SimpleOnCallBackListener() {
-                    override fun callBack(p0: Int) {
-                        model.setFallSensitivity(p0 + 1)
+                    override fun callBack(position: Int) {
+                        model.setFallSensitivity(position + 1)
                     }
                 }
                 val dialog = DialogWithSelectNumber(this, title, displayedValues, minimum - 1, maximum - 1, defaultValue, unit, commitListener)
@@ -113,8 +113,8 @@ class RadarMmWaveFallSetActivity : BaseActivity(), RadarMMWaveFallSetModel.OnSta
                 val defaultValue = model.getPresenceSensitivity() - 1
                 val unit = resources.getString(R.string.o_level)
                 val commitListener = object : SimpleOnCallBackListener() {
-                    override fun callBack(p0: Int) {
-                        model.setPresenceSensitivity(p0 + 1)
+                    override fun callBack(position: Int) {
+                        model.setPresenceSensitivity(position + 1)
                     }
                 }
                 val dialog = DialogWithSelectNumber(this, title, displayedValues, minimum - 1, maximum - 1, defaultValue, unit, commitListener)

@@ -71,7 +71,7 @@ class Door_Uart_Psw_ListActivity : BaseActivity(), Door_Uart_Psw_model.OnListene
         model.unregister()
     }
 
-    override fun onClick(view: View, i: Int) {
+    override fun onClick(v: View, id: Int) {
     }
 
     override fun onPwdList(list: MutableList<Triple<Int, String, String>>) {

@@ -82,23 +82,23 @@ class Door_Uart_Psw_SetActivity : BaseActivity(), Door_Uart_Psw_model.OnListener
             findViewById<TextView>(R.id.tv_pwd).text = sb.toString().trim()
             password = pwd
 
-            val split1 = timeStart.split(" ")
-            val sp1 = split1[0].split(".")
-            val sp2 = split1[1].split(":")
-            start_year = sp1[0].toInt()
-            start_month = sp1[1].toInt()
-            start_day = sp1[2].toInt()
-            start_hour = sp2[0].toInt()
-            start_minute = sp2[1].toInt()
+            val startDateTime = timeStart.split(" ")
+            val startDate = startDateTime[0].split(".")
+            val startClock = startDateTime[1].split(":")
+            start_year = startDate[0].toInt()
+            start_month = startDate[1].toInt()
+            start_day = startDate[2].toInt()
+            start_hour = startClock[0].toInt()
+            start_minute = startClock[1].toInt()
 
-            val split2 = timeEnd.split(" ")
-            val sp3 = split2[0].split(".")
-            val sp4 = split2[1].split(":")
-            end_year = sp3[0].toInt()
-            end_month = sp3[1].toInt()
-            end_day = sp3[2].toInt()
-            end_hour = sp4[0].toInt()
-            end_minute = sp4[1].toInt()
+            val endDateTime = timeEnd.split(" ")
+            val endDate = endDateTime[0].split(".")
+            val endClock = endDateTime[1].split(":")
+            end_year = endDate[0].toInt()
+            end_month = endDate[1].toInt()
+            end_day = endDate[2].toInt()
+            end_hour = endClock[0].toInt()
+            end_minute = endClock[1].toInt()
         }
     }
 
@@ -184,7 +184,7 @@ class Door_Uart_Psw_SetActivity : BaseActivity(), Door_Uart_Psw_model.OnListener
                         isDel = true
                         Tool_Utlis.showLoading(this@Door_Uart_Psw_SetActivity, "")
                         // Report failure if the lock does not answer in time
-                        findViewById<TextView>(R.id.tv_del).postDelayed(run1, 40000)
+                        findViewById<TextView>(R.id.tv_del).postDelayed(deleteTimeout, 40000)
                         // The password is removed first and its stored entry 200 ms later, both
                         // off the main thread.
                         Tool_ThreadPool.executors.execute {
@@ -210,7 +210,7 @@ class Door_Uart_Psw_SetActivity : BaseActivity(), Door_Uart_Psw_model.OnListener
                         // exact text back apart, so both sides must keep the same format.
                         val timeStr = "$startTime - $endTime"
                         // Report failure if the lock does not answer in time
-                        findViewById<TextView>(R.id.tv_next).postDelayed(run, 40000)
+                        findViewById<TextView>(R.id.tv_next).postDelayed(saveTimeout, 40000)
                         // Each write is sent separately with a 200 ms pause after the previous
                         // one: clock sync, password, start time, end time, then the stored entry.
                         // Years go out as an offset from 2000, so 2024 is sent as 24.
@@ -253,12 +253,12 @@ class Door_Uart_Psw_SetActivity : BaseActivity(), Door_Uart_Psw_model.OnListener
      * Kept as single fields so removeCallbacks in onPwdList can cancel the exact instance that was
      * posted.
      */
-    val run: Runnable = Runnable {
+    val saveTimeout: Runnable = Runnable {
         Tool_Utlis.showToast(getString(R.string.o_tip_save_fail))
         Tool_Utlis.hideLoading(this@Door_Uart_Psw_SetActivity)
     }
 
-    val run1: Runnable = Runnable {
+    val deleteTimeout: Runnable = Runnable {
         Tool_Utlis.showToast(getString(R.string.o_tip_delete_fail))
         Tool_Utlis.hideLoading(this@Door_Uart_Psw_SetActivity)
     }
@@ -272,13 +272,13 @@ class Door_Uart_Psw_SetActivity : BaseActivity(), Door_Uart_Psw_model.OnListener
         if (isSave) {
             isSave = false
             Tool_Utlis.hideLoading(this@Door_Uart_Psw_SetActivity)
-            findViewById<TextView>(R.id.tv_next).removeCallbacks(run)
+            findViewById<TextView>(R.id.tv_next).removeCallbacks(saveTimeout)
             finish()
         }
         if (isDel) {
             isDel = false
             Tool_Utlis.hideLoading(this@Door_Uart_Psw_SetActivity)
-            findViewById<TextView>(R.id.tv_del).removeCallbacks(run1)
+            findViewById<TextView>(R.id.tv_del).removeCallbacks(deleteTimeout)
             finish()
         }
     }

@@ -138,6 +138,6 @@ class Door_Uart_Userinfo_Activity : BaseActivity() {
         model.unregister()
     }
 
-    override fun onClick(view: View, i: Int) {
+    override fun onClick(v: View, id: Int) {
     }
 }

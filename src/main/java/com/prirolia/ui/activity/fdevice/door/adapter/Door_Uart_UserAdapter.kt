@@ -36,18 +36,18 @@ class Door_Uart_UserAdapter : RecyclerView.Adapter<Door_Uart_UserAdapter.Holder>
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val data = datas?.get(position)
         if (data != null) {
-            val first = data.first
+            val type = data.first
             // Must be valid hex or parseInt throws NumberFormatException; e.g. "0A" shows as "010"
             // and "1F" as "031".
-            val second = data.second
-            val third = data.third
+            val id = data.second
+            val alias = data.third
 
             // id is stored as hex, shown as three-digit decimal
-            holder.tv_id.text = String.format("%03d", Integer.parseInt(second, 16))
+            holder.tv_id.text = String.format("%03d", Integer.parseInt(id, 16))
 
             // Any type other than "fingerprint" or "ic", including an empty one, is labelled as a
             // password.
-            when (first) {
+            when (type) {
                 "fingerprint" -> holder.tv_type.text = Tool_Utlis.getResString(R.string.o_lockdoor_admin_type_fingerprint)
                 "ic" -> holder.tv_type.text = Tool_Utlis.getResString(R.string.o_lockdoor_admin_type_ic)
                 else -> holder.tv_type.text = Tool_Utlis.getResString(R.string.o_lockdoor_admin_type_password)
@@ -55,11 +55,11 @@ class Door_Uart_UserAdapter : RecyclerView.Adapter<Door_Uart_UserAdapter.Holder>
 
             // A null or empty alias shows the set-alias prompt in a different color from a real
             // name.
-            if (TextUtils.isEmpty(third)) {
+            if (TextUtils.isEmpty(alias)) {
                 holder.tv_name.text = Tool_Utlis.getResString(R.string.o_set_alias)
                 holder.tv_name.setTextColor(Tool_Utlis.getResColor(R.color.text_default_B))
             } else {
-                holder.tv_name.text = third
+                holder.tv_name.text = alias
                 holder.tv_name.setTextColor(Tool_Utlis.getResColor(R.color.text_default_1))
             }
 
