@@ -24,6 +24,7 @@ import com.prirolia.interfaces.OnOperationListener
 import com.prirolia.screen.AutoFragment
 import com.prirolia.sdk.bean.BaseBean
 import com.prirolia.sdk.bean.RoomBean
+import com.prirolia.sdk.event.ResultEvent
 import com.prirolia.ui.activity.home.main.model.MainHomeModel
 import com.prirolia.ui.activity.home.room.RoomListActivity
 import com.prirolia.ui.activity.publics.SelectRoomActivity
@@ -321,9 +322,9 @@ class HomeFragment : AutoFragment(), MainHomeModel.OnHomeListener, OnOperationLi
         Tool_Utlis.hideLoading(activity)
         // Codes other than these three only hide the loading indicator, with no toast.
         when (code) {
-            606 -> Tool_Utlis.showToast(resources.getString(R.string.o_tip_delete_fail))
-            107 -> Tool_Utlis.showToast(resources.getString(R.string.o_tip_device_no_existence))
-            620 -> Tool_Utlis.showToast(resources.getString(R.string.o_tip_device_added_common))
+            ResultEvent.ERROR_REFUSED -> Tool_Utlis.showToast(resources.getString(R.string.o_tip_delete_fail))
+            ResultEvent.ERROR_NO_DEVICE -> Tool_Utlis.showToast(resources.getString(R.string.o_tip_device_no_existence))
+            ResultEvent.ERROR_COMMON_EXISTS -> Tool_Utlis.showToast(resources.getString(R.string.o_tip_device_added_common))
         }
     }
 

@@ -29,10 +29,10 @@ class RadarMMWaveFallModel : BaseDeviceModel() {
         super.initListener(event)
         val obj = event.obj
         when (event.type) {
-            // Types 9 and 252 are handled the same way.
-            9 -> result(obj)
+            // State and control results are handled the same way.
+            ResultEvent.STATE -> result(obj)
 
-            252 -> result(obj)
+            ResultEvent.CONTROL -> result(obj)
         }
     }
 

@@ -36,9 +36,9 @@ class RadarMMWaveFallSetModel : BaseDeviceModel() {
         super.initListener(event)
         val obj = event.obj
         when (event.type) {
-            9 -> result(obj)
+            ResultEvent.STATE -> result(obj)
 
-            252 -> result(obj)
+            ResultEvent.CONTROL -> result(obj)
         }
     }
 

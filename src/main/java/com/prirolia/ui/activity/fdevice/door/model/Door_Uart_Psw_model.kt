@@ -33,13 +33,13 @@ class Door_Uart_Psw_model : BaseDeviceModel() {
 
         when (eventType) {
             // device additional info result
-            103 -> {
-                // Created on the first 103 result and then reused.
+            ResultEvent.ADDITIONAL_INFO -> {
+                // Created on the first additional-info result and then reused.
                 if (deviceAdditionalUtil == null) {
                     deviceAdditionalUtil = DeviceAdditionalUtil()
                 }
                 deviceAdditionalUtil?.apply {
-                    // Event 103 must carry an AdditionalInfoBean, or this cast throws
+                    // The event must carry an AdditionalInfoBean, or this cast throws
                     // ClassCastException.
                     val list = analysisDoor_Uart_pwdinfo(result as AdditionalInfoBean)
                     listener?.onPwdList(list)
