@@ -175,9 +175,9 @@ class DeviceFragment : AutoFragment() {
         var removeIndex = -1
         // The loop has no break, so with duplicate serial numbers the last match is the one
         // replaced.
-        for (index in deviceLists.withIndex()) {
-            if (index.value.sn == baseBean.sn) {
-                removeIndex = index.index
+        for (item in deviceLists.withIndex()) {
+            if (item.value.sn == baseBean.sn) {
+                removeIndex = item.index
             }
         }
         if (removeIndex == -1)

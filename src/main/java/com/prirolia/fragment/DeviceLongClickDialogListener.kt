@@ -26,7 +26,7 @@ class DeviceLongClickDialogListener(
                 // Sends the fragment's current bean under the "BaseBean" extra.
                 owner.fragment.startActivity(
                     Intent(
-                        owner.fragment.getActivity(),
+                        owner.fragment.activity,
                         DeviceMoveToRoomActivity::class.java
                     ).putExtra("BaseBean", owner.fragment.baseBean)
                 )
